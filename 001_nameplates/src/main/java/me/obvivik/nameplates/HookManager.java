@@ -3,7 +3,7 @@ package me.obvivik.nameplates;
 import java.util.Optional;
 
 import me.clip.placeholderapi.PlaceholderAPI;
-import me.obvivik.nameplates.shaded.de.themoep.minedown.MineDown;
+import de.themoep.minedown.MineDown;
 
 import net.md_5.bungee.api.chat.TextComponent;
 

@@ -4,7 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Optional;
 
-import me.obvivik.nameplates.shaded.de.themoep.minedown.MineDown;
+import de.themoep.minedown.MineDown;
 import me.obvivik.nameplates.util.TextUtils;
 
 import net.md_5.bungee.api.chat.BaseComponent;

@@ -17,7 +17,7 @@ import me.obvivik.nameplates.protocol.ProtocolManager;
 import me.obvivik.nameplates.resource.ResourceManager;
 import me.obvivik.nameplates.util.LegacyConverter;
 import me.obvivik.nameplates.util.ServerVersion;
-import me.obvivik.shaded.org.bstats.bukkit.Metrics;
+import org.bstats.bukkit.Metrics;
 
 import net.milkbowl.vault.permission.Permission;
 

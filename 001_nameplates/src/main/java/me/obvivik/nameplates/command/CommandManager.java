@@ -37,6 +37,7 @@ public class CommandManager implements CommandExecutor, AbstractManager {
         register(
                 new EquipCommand(plugin),
                 new ForceEquipCommand(plugin),
+                new ForceRemoveCommand(plugin),
                 new GiveCommand(plugin),
                 new HelpCommand(plugin),
                 new ListAllCommand(plugin),

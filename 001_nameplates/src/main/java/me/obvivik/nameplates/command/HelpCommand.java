@@ -3,7 +3,7 @@ package me.obvivik.nameplates.command;
 import java.util.stream.Stream;
 
 import me.obvivik.nameplates.Nameplates;
-import me.obvivik.nameplates.shaded.de.themoep.minedown.MineDown;
+import de.themoep.minedown.MineDown;
 
 import org.bukkit.command.CommandSender;
 

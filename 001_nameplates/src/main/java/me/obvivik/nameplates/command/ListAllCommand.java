@@ -4,7 +4,7 @@ import java.util.Set;
 import java.util.stream.Collectors;
 
 import me.obvivik.nameplates.Nameplates;
-import me.obvivik.nameplates.shaded.de.themoep.minedown.MineDown;
+import de.themoep.minedown.MineDown;
 import me.obvivik.nameplates.util.TextUtils;
 
 import org.bukkit.command.CommandSender;

@@ -6,7 +6,7 @@ import java.util.stream.Collectors;
 
 import me.obvivik.nameplates.Nameplates;
 import me.obvivik.nameplates.player.NameplatesPlayer;
-import me.obvivik.nameplates.shaded.de.themoep.minedown.MineDown;
+import de.themoep.minedown.MineDown;
 import me.obvivik.nameplates.util.TextUtils;
 
 import org.bukkit.command.CommandSender;

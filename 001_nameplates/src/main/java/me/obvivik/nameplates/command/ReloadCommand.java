@@ -1,7 +1,7 @@
 package me.obvivik.nameplates.command;
 
 import me.obvivik.nameplates.Nameplates;
-import me.obvivik.nameplates.shaded.de.themoep.minedown.MineDown;
+import de.themoep.minedown.MineDown;
 
 import org.bukkit.command.CommandSender;
 

@@ -29,12 +29,13 @@ public class ListenerManager implements AbstractManager {
                 new JoinListener(plugin),
                 new KickListener(plugin),
                 new QuitListener(plugin),
+                new ResourcePackListener(plugin),
                 new TeleportListener(plugin)
         }).forEach(this::registerListener);
     }
 
     /**
-     * unregisterAll(plugin) removes every listener owned by this plugin, not only the five
+     * unregisterAll(plugin) removes every listener owned by this plugin, not only the six
      * registered here.
      */
     @Override

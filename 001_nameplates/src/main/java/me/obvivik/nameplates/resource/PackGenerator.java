@@ -18,7 +18,7 @@ import me.obvivik.nameplates.resource.font.NameplateFont;
 import me.obvivik.nameplates.resource.font.NegativeCharacterFont;
 import me.obvivik.nameplates.util.TextUtils;
 
-import org.bukkit.craftbukkit.libs.org.apache.commons.io.FileUtils;
+import org.apache.commons.io.FileUtils;
 import org.jetbrains.annotations.NotNull;
 
 public class PackGenerator {
