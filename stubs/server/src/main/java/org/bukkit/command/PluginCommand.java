@@ -7,8 +7,7 @@ public class PluginCommand extends Command {
     private final List<String> aliases;
     private CommandExecutor executor;
 
-    public PluginCommand(String name, List<String> aliases) {
-        super(name);
+    public PluginCommand(List<String> aliases) {
         this.aliases = aliases;
     }
 

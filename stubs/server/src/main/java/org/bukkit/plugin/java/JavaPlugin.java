@@ -35,7 +35,7 @@ public abstract class JavaPlugin implements Plugin {
         this.description = description;
         this.dataFolder = dataFolder;
         this.logger = logger;
-        description.getCommands().forEach((name, values) -> commands.put(name, new PluginCommand(name,
+        description.getCommands().forEach((name, values) -> commands.put(name, new PluginCommand(
                 (List<String>) (values == null ? new ArrayList<>() : values.getOrDefault("aliases", new ArrayList<>())))));
     }
 
