@@ -46,8 +46,10 @@ public class FakeEntityManager implements AbstractManager {
      */
     @Override
     public void onEnable() {
-        plugin.getServer().getOnlinePlayers().forEach(this::addPlayer);
-        plugin.getServer().getOnlinePlayers().forEach(this::spawnFakeEntityAroundPlayer);
+        plugin.getServer().getOnlinePlayers().forEach(player -> {
+            addPlayer(player);
+            spawnFakeEntityAroundPlayer(player);
+        });
     }
 
     @Override
