@@ -127,6 +127,7 @@ public class StandInServer implements Server, BukkitScheduler {
     public StandInServer(File folder, String... installed) {
         this.pluginsFolder = new File(folder, "plugins");
         this.installed = Arrays.asList(installed);
+        servicesManager.register(Permission.class, permission);
     }
 
     public static void main(String[] args) throws Exception {
@@ -167,7 +168,6 @@ public class StandInServer implements Server, BukkitScheduler {
         Bukkit.setServer(this);
         ProtocolLibrary.setProtocolManager(protocolManager);
         HandlerList.unregisterAll();
-        servicesManager.register(Permission.class, permission);
         for (String name : installed) {
             JavaPlugin plugin = new JavaPlugin() {
             };
@@ -214,13 +214,7 @@ public class StandInServer implements Server, BukkitScheduler {
         }
         stopped = true;
         print("Stopping the server");
-        for (JavaPlugin plugin : plugins) {
-            if (plugin.isEnabled()) {
-                plugin.getLogger().info("Disabling " + plugin.getDescription().getName() + " v" + plugin.getDescription().getVersion());
-                plugin.setEnabled(false);
-                plugin.onDisable();
-            }
-        }
+        plugins.forEach(pluginManager::disablePlugin);
     }
 
     public synchronized void tick() {

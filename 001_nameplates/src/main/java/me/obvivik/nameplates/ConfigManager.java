@@ -90,9 +90,9 @@ public class ConfigManager implements AbstractManager {
                 "# are available without using PlaceholderAPI:\n" +
                 "# > %player_name% - the (real) name of the player\n" +
                 "# > %player_displayname% - the display name of the player (eg nick name if present)\n" +
-                "name-template: '%player_name%'\n\n" +
+                ConfigValues.NAME_TEMPLATE.getPath() + ": '" + getString(ConfigValues.NAME_TEMPLATE).replace("'", "''") + "'\n\n" +
                 "# When enabled, players will be able to look straight up and see their own nameplate.\n" +
-                "see-own-nameplate: true\n\n" +
+                ConfigValues.SEE_OWN_NAMEPLATE.getPath() + ": " + getBool(ConfigValues.SEE_OWN_NAMEPLATE) + "\n\n" +
                 "# The duration (in seconds) that the nameplate preview will last for.\n" +
                 "# Does nothing when `see-own-nameplate` is enabled.");
         fileLines.add(ConfigValues.PREVIEW_DURATION.getPath() + ": " + getInt(ConfigValues.PREVIEW_DURATION));
@@ -105,7 +105,7 @@ public class ConfigManager implements AbstractManager {
         fileLines.add("\n# Whether or not the plugin should handle teams to hide nameplates.\n" +
                 "# Disable if you have another plugin that manages teams (the plugin will switch\n" +
                 "# to a system to modify those teams instead of using it's own)\n" +
-                ConfigValues.MANAGE_TEAMS.getPath() + ": true");
+                ConfigValues.MANAGE_TEAMS.getPath() + ": " + getBool(ConfigValues.MANAGE_TEAMS));
 
         Files.write(file.toPath(), fileLines, StandardCharsets.UTF_8);
 

@@ -21,6 +21,7 @@ import org.bstats.bukkit.Metrics;
 
 import net.milkbowl.vault.permission.Permission;
 
+import org.bukkit.plugin.RegisteredServiceProvider;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**
@@ -85,8 +86,14 @@ public final class Nameplates extends JavaPlugin {
         // entirely.
         loadConfig0();
         // Needs a registered Vault Permission provider. getRegistration returns null when none is
-        // registered.
-        Nameplates.permissions = getServer().getServicesManager().getRegistration(Permission.class).getProvider();
+        // registered, and then the plugin disables itself before any manager is enabled.
+        RegisteredServiceProvider<Permission> registration = getServer().getServicesManager().getRegistration(Permission.class);
+        Nameplates.permissions = registration == null ? null : registration.getProvider();
+        if (permissions == null) {
+            getLogger().severe("No Vault permission provider is registered - disabling Nameplates.");
+            getServer().getPluginManager().disablePlugin(this);
+            return;
+        }
 
         new LegacyConverter(this);
 
@@ -101,6 +108,9 @@ public final class Nameplates extends JavaPlugin {
 
     @Override
     public void onDisable() {
+        // Without a permission provider nothing was enabled, and disabling would save an empty
+        // cache over the one on disk.
+        if (permissions == null) return;
         // Disables in the same order as enabling, not in reverse.
         this.managers.forEach(AbstractManager::onDisable);
     }
@@ -138,7 +148,7 @@ public final class Nameplates extends JavaPlugin {
     }
 
     /**
-     * Static and null until onEnable has run.
+     * Static and null until onEnable has run, and when it found no provider.
      */
     public static Permission getPermissions() {
         return permissions;

@@ -59,12 +59,26 @@ public class ResourcePackTest extends ServerTest {
         assertEquals("nameplates:crown.png", providers().get(chars(after.get("crown"))).get("file").getAsString());
     }
 
+    @Test
+    public void anEmptyOrBrokenCacheFileIsMadeAfresh() throws Exception {
+        for (String cache : new String[] { "", "{\"crown\":" }) {
+            write("data/_cache.json", cache);
+            start();
+            assertEquals(16, plugin().getResourceManager().getNameplateCache().size());
+            server.stop();
+            String saved = new String(Files.readAllBytes(file("data/_cache.json").toPath()), StandardCharsets.UTF_8);
+            assertEquals(16, new JsonParser().parse(saved).getAsJsonObject().size());
+        }
+    }
+
     /**
      * Minecraft centres a name tag by its whole advance. The negative-space runs must put the name
-     * in the middle, within a pixel, with the plate's glyphs reaching 16 pixels past both its ends.
+     * in the middle, within a pixel, with the plate's glyphs reaching 16 pixels past both its ends,
+     * bold names too.
      */
     @Test
     public void theNameIsCentredInThePlateForEvenAndOddWidths() throws Exception {
+        config("name-template: '%player_displayname%'");
         start();
         Map<Character, Integer> negative = new HashMap<>();
         for (NegativeCharacterFont font : NegativeCharacterFont.values()) {
@@ -72,15 +86,16 @@ public class ResourcePackTest extends ServerTest {
         }
         NameplateFont crown = plugin().getResourceManager().getFontInfo("crown").get();
 
-        for (String name : new String[] { "Bob", "Alice" }) {
-            run("join " + name, "pack " + name + " SUCCESSFULLY_LOADED", "np force_equip " + name + " crown");
+        for (String name : new String[] { "Bob", "Alice", "Carol" }) {
+            run("join " + name, "pack " + name + " SUCCESSFULLY_LOADED", "as " + name + " /nick " + (name.equals("Carol") ? "&l" : "") + name,
+                    "np force_equip " + name + " crown");
             JsonArray parts = new JsonParser().parse(nameJson(player(name), player(name))).getAsJsonArray();
             assertEquals(3, parts.size());
             String glyphs = parts.get(0).getAsJsonObject().get("text").getAsString();
             assertTrue(glyphs.indexOf(crown.getLeft()) >= 0 && glyphs.indexOf(crown.getMiddle()) >= 0 && glyphs.indexOf(crown.getRight()) >= 0);
 
             int width = MinecraftFont.getTotalWidth(parts.get(1).getAsJsonObject().get("text").getAsString());
-            assertEquals(name.equals("Bob") ? 0 : 1, width % 2);
+            assertEquals(name.equals("Alice") ? 1 : 0, width % 2);
             int cursor = 0;
             int nameStart = 0;
             int plateStart = Integer.MAX_VALUE;

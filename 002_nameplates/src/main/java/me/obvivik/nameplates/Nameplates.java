@@ -21,6 +21,7 @@ import me.obvivik.shaded.org.bstats.bukkit.Metrics;
 
 import net.milkbowl.vault.permission.Permission;
 
+import org.bukkit.plugin.RegisteredServiceProvider;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public final class Nameplates extends JavaPlugin {
@@ -77,9 +78,15 @@ public final class Nameplates extends JavaPlugin {
     @Override
     public void onEnable() {
         loadConfig0();
-        // Vault's permission provider has to be registered by the time this runs. getPermissions
-        // returns null until then.
-        permissions = this.getServer().getServicesManager().getRegistration(Permission.class).getProvider();
+        // Vault's permission provider has to be registered by the time this runs, else the plugin
+        // disables itself before any manager starts. getPermissions returns null until then.
+        RegisteredServiceProvider<Permission> registration = this.getServer().getServicesManager().getRegistration(Permission.class);
+        permissions = registration == null ? null : registration.getProvider();
+        if (permissions == null) {
+            this.getLogger().severe("No Vault permission provider is registered - disabling Nameplates.");
+            this.getServer().getPluginManager().disablePlugin(this);
+            return;
+        }
 
         new LegacyConverter(this);
 
@@ -92,6 +99,9 @@ public final class Nameplates extends JavaPlugin {
 
     @Override
     public void onDisable() {
+        // Nothing was started without a permission provider, and shutting down would save an
+        // empty cache.
+        if (permissions == null) return;
         // Managers shut down in the same order they were enabled, not in reverse.
         this.managers.forEach(AbstractManager::onDisable);
     }

@@ -32,8 +32,7 @@ public class GiveCommand extends BaseCommand {
         }
 
         final String playerName = args[1];
-        // Passed on with the case the sender typed.
-        final String nameplate = args[2];
+        final String nameplate = args[2].toLowerCase();
         final Optional<Player> playerOptional = doesPlayerExists(sender, playerName);
         if (!playerOptional.isPresent()) return;
 

@@ -32,7 +32,7 @@ public class RemoveAccessCommand extends BaseCommand {
         final Optional<Player> playerOptional = doesPlayerExists(sender, args[1]);
         if (!playerOptional.isPresent()) return;
 
-        final String nameplate = args[2];
+        final String nameplate = args[2].toLowerCase();
         // The confirmation is sent before the removal runs and is sent whatever the removal's
         // result.
         final BaseComponent[] message = plugin.getLangManager().getComponent(LangManager.LangValues.REMOVE_ACCESS, playerOptional.get().getName(), TextUtils.formatNameplateName(nameplate));

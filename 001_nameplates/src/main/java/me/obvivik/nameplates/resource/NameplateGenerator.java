@@ -8,8 +8,6 @@ import me.obvivik.nameplates.resource.font.NameplateFont;
 import me.obvivik.nameplates.resource.font.NegativeCharacterFont;
 import me.obvivik.nameplates.util.TextUtils;
 
-import net.md_5.bungee.api.ChatColor;
-
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -47,7 +45,7 @@ public class NameplateGenerator {
                         .orElse(plugin.getConfigManager().getString(ConfigManager.ConfigValues.DEFAULT_NAMEPLATE)))
                 .orElse(NameplateFont.EMPTY);
         final char NEG_1_SPACE = NegativeCharacterFont.NEG_1.getCharacter();
-        // The glyph width of the name is measured as given, with any colour codes still in it.
+        // The glyph width of the name as drawn: colour codes take no room, bold adds a pixel a glyph.
         int nameWidth = MinecraftFont.getTotalWidth(name);
         // MC has different rendering pattern depending on odd/even width
         boolean even = nameWidth % 2 == 0;
@@ -93,9 +91,9 @@ public class NameplateGenerator {
      * @return The JSON-compatible string for the nameplate suffix.
      */
     private String getSuffix() {
-        // Colour codes are stripped before measuring. Example: a width of 7 rounds up to 8, and
-        // the sequence is 9 long.
-        int length = MinecraftFont.getTotalWidth(ChatColor.stripColor(name));
+        // Measured as in generate, where colour codes take no room and bold widens each glyph.
+        // Example: a width of 7 rounds up to 8, and the sequence is 9 long.
+        int length = MinecraftFont.getTotalWidth(name);
         length += length % 2;
         return NegativeCharacterFont.getShortestSequenceForLength(length + 1);
     }

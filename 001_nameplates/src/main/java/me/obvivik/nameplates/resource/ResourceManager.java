@@ -2,6 +2,7 @@ package me.obvivik.nameplates.resource;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedReader;
@@ -75,11 +76,13 @@ public class ResourceManager implements AbstractManager {
         try (BufferedReader reader = new BufferedReader(
                 new InputStreamReader(
                         new FileInputStream(cachePath), StandardCharsets.UTF_8))) {
-            // A missing or unreadable file leaves the map as it was, empty on first start.
-            nameplateCache = gson.fromJson(reader, cacheType);
+            // A missing, unreadable, empty or malformed file leaves the map as it was, empty on
+            // first start.
+            Map<String, NameplateFont> cache = gson.fromJson(reader, cacheType);
+            if (cache != null) nameplateCache = cache;
         } catch (FileNotFoundException ignored) {
 
-        } catch (IOException ignored) {
+        } catch (IOException | JsonParseException ignored) {
 
         }
 

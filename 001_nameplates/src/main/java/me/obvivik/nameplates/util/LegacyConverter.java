@@ -63,6 +63,7 @@ public class LegacyConverter {
         } catch (IOException e) {
             plugin.getLogger().warning("Unable to convert old player data!");
             e.printStackTrace();
+            return;
         }
 
         // After this rename the exists check above returns early, so conversion never repeats. The

@@ -1,5 +1,5 @@
 // Stand-in for Bukkit's PluginManager: the plug-ins this server loaded or presents as installed,
-// and event registration.
+// disabling them, and event registration.
 package org.bukkit.plugin;
 
 import java.util.Collection;
@@ -8,6 +8,7 @@ import java.util.Map;
 
 import org.bukkit.event.HandlerList;
 import org.bukkit.event.Listener;
+import org.bukkit.plugin.java.JavaPlugin;
 
 public class PluginManager {
     private final Map<String, Plugin> plugins = new LinkedHashMap<>();
@@ -27,6 +28,17 @@ public class PluginManager {
     public boolean isPluginEnabled(String name) {
         Plugin plugin = plugins.get(name);
         return plugin != null && plugin.isEnabled();
+    }
+
+    /**
+     * Disables an enabled plug-in: it is marked disabled, then its onDisable runs.
+     */
+    public void disablePlugin(Plugin plugin) {
+        if (plugin.isEnabled()) {
+            plugin.getLogger().info("Disabling " + plugin.getDescription().getName() + " v" + plugin.getDescription().getVersion());
+            ((JavaPlugin) plugin).setEnabled(false);
+            ((JavaPlugin) plugin).onDisable();
+        }
     }
 
     public void registerEvents(Listener listener, Plugin plugin) {

@@ -11,6 +11,10 @@ public class ServicesManager {
         providers.put(service, provider);
     }
 
+    public void unregister(Object provider) {
+        providers.values().remove(provider);
+    }
+
     public <T> RegisteredServiceProvider<T> getRegistration(Class<T> service) {
         T provider = service.cast(providers.get(service));
         return provider == null ? null : new RegisteredServiceProvider<>(provider);
