@@ -10,7 +10,6 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.scoreboard.Scoreboard;
 import org.bukkit.scoreboard.Team;
-import org.geysermc.floodgate.api.FloodgateApi;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -62,7 +61,7 @@ public class JoinListener implements Listener {
         // If Floodgate is present, Floodgate players are left out of the team.
         if (plugin.getConfigManager().getBool(ConfigManager.ConfigValues.MANAGE_TEAMS) && (
                 !plugin.getHookManager().getFloodgateApi().isPresent()
-                || !((FloodgateApi) plugin.getHookManager().getFloodgateApi().get()).isFloodgatePlayer(event.getPlayer().getUniqueId()))) {
+                || !plugin.getHookManager().getFloodgateApi().get().isFloodgatePlayer(event.getPlayer().getUniqueId()))) {
             // Adds the player to the team that hides their nametag.
             team.addEntry(player.getName());
         }

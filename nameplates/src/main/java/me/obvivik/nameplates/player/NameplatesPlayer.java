@@ -12,7 +12,6 @@ import net.milkbowl.vault.permission.Permission;
 
 import org.bukkit.entity.Player;
 import org.bukkit.permissions.PermissionAttachmentInfo;
-import org.geysermc.floodgate.api.FloodgateApi;
 import org.jetbrains.annotations.NotNull;
 
 @Data
@@ -138,7 +137,7 @@ public class NameplatesPlayer {
 
         // Without Floodgate, every player who loaded the pack qualifies.
         if (plugin.getHookManager().getFloodgateApi().isPresent()) {
-            return !((FloodgateApi) plugin.getHookManager().getFloodgateApi().get()).isFloodgateId(player.getUniqueId());
+            return !plugin.getHookManager().getFloodgateApi().get().isFloodgateId(player.getUniqueId());
         }
 
         return true;
