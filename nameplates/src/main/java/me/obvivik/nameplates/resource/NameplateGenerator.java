@@ -61,10 +61,10 @@ public class NameplateGenerator {
 
         // Example: a width of 20 gives 21 / 16 = 1 full middle glyph, and 21 % 16 = 5 for the last
         // one.
-        int fullMiddleCount = (nameWidth + 1) / 16; // To account for left char
+        int fullMiddleCount = (nameWidth + 1) / MIDDLE_WIDTH; // To account for left char
         // For even widths (nameWidth + 1) % 16 is odd, 1..15; for odd widths it is even, 0..14,
         // plus 1. So this is always 1..15, and MIDDLE_WIDTH minus it is never negative.
-        int lastMiddleWidth = (nameWidth + 1) % 16 + (even ? 0 : 1); // same
+        int lastMiddleWidth = (nameWidth + 1) % MIDDLE_WIDTH + (even ? 0 : 1); // same
         // At least one middle glyph is drawn, even when the name is shorter than 15 pixels.
         for (int i = 0; i < (fullMiddleCount == 0 ? 1 : fullMiddleCount); i++) {
             image.append(playerNameplate.getMiddle())
