@@ -93,11 +93,11 @@ public class PackGenerator {
 
                 nameplateCache.entrySet().stream()
                         .map(entry -> {
-                            JsonObject thing = new JsonObject();
-                            thing.add("type", new JsonPrimitive("bitmap"));
-                            thing.add("file", new JsonPrimitive("nameplates:" + entry.getKey() + ".png"));
-                            thing.add("ascent", new JsonPrimitive(12));
-                            thing.add("height", new JsonPrimitive(16));
+                            JsonObject provider = new JsonObject();
+                            provider.add("type", new JsonPrimitive("bitmap"));
+                            provider.add("file", new JsonPrimitive("nameplates:" + entry.getKey() + ".png"));
+                            provider.add("ascent", new JsonPrimitive(12));
+                            provider.add("height", new JsonPrimitive(16));
                             JsonArray chars = new JsonArray();
                             // One string of three characters splits the bitmap into three
                             // equal-width glyphs: left, middle and right.
@@ -106,8 +106,8 @@ public class PackGenerator {
                                             TextUtils.native2ascii(entry.getValue().getLeft())
                                                     + TextUtils.native2ascii(entry.getValue().getMiddle())
                                                     + TextUtils.native2ascii(entry.getValue().getRight()));
-                            thing.add("chars", chars);
-                            return thing;
+                            provider.add("chars", chars);
+                            return provider;
                         })
                         .forEach(mainArray::add);
 
@@ -172,14 +172,14 @@ public class PackGenerator {
      * its NegativeCharacterFont value.
      */
     private JsonObject getNegativeFontChar(int height, char character) {
-        JsonObject fontThing = new JsonObject();
-        fontThing.add("type", new JsonPrimitive("bitmap"));
-        fontThing.add("file", new JsonPrimitive("nameplates:space_split.png"));
-        fontThing.add("ascent", new JsonPrimitive(-32768));
-        fontThing.add("height", new JsonPrimitive(height));
+        JsonObject provider = new JsonObject();
+        provider.add("type", new JsonPrimitive("bitmap"));
+        provider.add("file", new JsonPrimitive("nameplates:space_split.png"));
+        provider.add("ascent", new JsonPrimitive(-32768));
+        provider.add("height", new JsonPrimitive(height));
         JsonArray chars = new JsonArray();
         chars.add(TextUtils.native2ascii(character));
-        fontThing.add("chars", chars);
-        return fontThing;
+        provider.add("chars", chars);
+        return provider;
     }
 }
