@@ -51,8 +51,7 @@ public class ResourceManager implements AbstractManager {
         loadNameplateCache();
 
         try {
-            PackGenerator packGenerator = new PackGenerator(plugin);
-            packGenerator.generateResourcePack();
+            new PackGenerator(plugin).generateResourcePack();
         } catch (IOException e) {
             // A failed generation is printed and the plugin keeps enabling, using whatever cache
             // was loaded.

@@ -45,8 +45,7 @@ public class TextUtils {
             return value;
         }
         StringBuilder sb = new StringBuilder();
-        char[] array = value.toCharArray();
-        for (char ch : array)
+        for (char ch : value.toCharArray())
         {
             sb.append(native2ascii(ch));
         }
